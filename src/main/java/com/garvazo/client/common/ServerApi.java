@@ -1,0 +1,237 @@
+package com.garvazo.client.common;
+
+import android.content.Context;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.garvazo.client.ui.bbds.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.xmlpull.v1.XmlPullParserException;
+
+/** 服务接口 */
+public class ServerApi {
+	// 服务器接口命名空间
+	private static final String SERVICE_NS = "http://lee/";
+	// 服务器接口地址
+	private static final String SERVICE_URL = "http://203.0.113.10:8085/crazyit";
+	// 超时时间
+	private static final int TIMEOUT = 60000;
+	// 获取明星列表
+	private static final String METHOD_GET_STARINFO = "getStarInfo";
+	// 上传影像
+	private static final String METHOD_UPLOAD_IMAGE = "uploadImage";
+	// 检查更新服务
+	private static final String METHOD_CHECK_UPDATE = "checkUpdate";
+	// 获取随机图片
+	private static final String METHOD_CHECK_RANDOM_BABY = "checkRandomBaby";
+
+	public static String uploadImage(Context context, String yuseid, String pid) {
+
+		try {
+			String srcUrl = Environment.getExternalStorageDirectory()
+					+ "/BabyFace/image/";
+
+			TelephonyManager tm = (TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			String username = tm.getDeviceId();
+			if (TextUtils.isEmpty(username)) {
+				username = "00000000000";
+			}
+			System.out.println("P19b: " + username);
+			System.out.println("P19c: " + yuseid);
+
+			FileInputStream fis11 = new FileInputStream(srcUrl + "father.jpg");
+			ByteArrayOutputStream baos11 = new ByteArrayOutputStream();
+			byte[] buffer11 = new byte[1024];
+			int count11 = 0;
+			while ((count11 = fis11.read(buffer11)) >= 0) {
+				baos11.write(buffer11, 0, count11);
+			}
+
+			fis11.close();
+			baos11.close();
+			String uploadBuffer11 = new String(Base64.encode(baos11
+					.toByteArray()));
+
+			FileInputStream fis1 = new FileInputStream(srcUrl + "mother.jpg");
+			ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
+			byte[] buffer1 = new byte[1024];
+			int count1 = 0;
+			while ((count1 = fis1.read(buffer1)) >= 0) {
+				baos1.write(buffer1, 0, count1);
+			}
+
+			fis1.close();
+			baos1.close();
+			String uploadBuffer1 = new String(Base64.encode(baos1.toByteArray()));
+			return connectWebService(METHOD_UPLOAD_IMAGE, username, yuseid,
+					pid, uploadBuffer11, uploadBuffer1);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	private static String connectWebService(String methodname, String p1,
+			String p2, String p3, String p4, String p5) {
+		// 创建HttpTransportSE对象，传递WebService服务器地址
+		HttpTransportSE ht = new MyAndroidHttpTransport(SERVICE_URL,
+				TIMEOUT);
+		ht.debug = true;// 调试
+
+		// 使用SOAP1.1协议创建Envelop对象
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		// 创建SoapObject对象
+		SoapObject rpc = new SoapObject(SERVICE_NS, methodname);
+
+		// 设置需调用WebService接口需要传入的参数
+		rpc.addProperty("arg0", p1);
+		rpc.addProperty("arg1", p2);
+		rpc.addProperty("arg2", p3);
+		rpc.addProperty("arg3", p4);
+		rpc.addProperty("arg4", p5);
+
+		// 将SoapObject对象设置成 SOAP 消息
+		envelope.bodyOut = rpc;
+		String finalresult = null;
+		try {
+			// 调用WebService
+			ht.call(null, envelope);
+			if (envelope.getResponse() != null) {
+				// 取出WebService返回的结果
+				finalresult = ((SoapObject) envelope.bodyIn).getProperty(0)
+						.toString();
+				System.out.println(finalresult);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return finalresult;
+	}
+
+	public static String checkUpdate(Context context, String yuseid, String pid) {
+
+		TelephonyManager tm = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		String username = tm.getDeviceId();
+		if (TextUtils.isEmpty(username)) {
+			username = "00000000000";
+		}
+		// 创建HttpTransportSE对象，传递WebService服务器地址
+		HttpTransportSE ht = new MyAndroidHttpTransport(SERVICE_URL,
+				TIMEOUT);
+		ht.debug = true;// 调试
+
+		// 使用SOAP1.1协议创建Envelop对象
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		// 创建SoapObject对象
+		SoapObject rpc = new SoapObject(SERVICE_NS, METHOD_CHECK_UPDATE);
+
+		// 设置需调用WebService接口需要传入的参数
+		rpc.addProperty("arg0", username);
+		rpc.addProperty("arg1", yuseid);
+		rpc.addProperty("arg2", pid);
+
+		// 将SoapObject对象设置成 SOAP 消息
+		envelope.bodyOut = rpc;
+		String finalresult = null;
+		try {
+			// 调用WebService
+			ht.call(null, envelope);
+			if (envelope.getResponse() != null) {
+				// 取出WebService返回的结果
+				finalresult = ((SoapObject) envelope.bodyIn).getProperty(0)
+						.toString();
+				System.out.println(finalresult);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return finalresult;
+	}
+
+	public static List<StarInfo> getStarInfo(int sex) {
+		// 创建HttpTransportSE对象，传递WebService服务器地址
+		HttpTransportSE ht = new MyAndroidHttpTransport(SERVICE_URL,
+				TIMEOUT);
+		ht.debug = true;// 调试
+		// 使用SOAP1.1协议创建Envelop对象
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		// 创建SoapObject对象
+		SoapObject rpc = new SoapObject(SERVICE_NS, METHOD_GET_STARINFO);
+
+		// 设置需调用WebService接口需要传入的参数
+		rpc.addProperty("arg0", sex);
+
+		// 将SoapObject对象设置成 SOAP 消息
+		envelope.bodyOut = rpc;
+		try {
+			// 调用WebService
+			ht.call(null, envelope);
+			if (envelope.getResponse() != null) {
+				SoapObject result = (SoapObject) envelope.bodyIn;
+				System.out.println(result);
+				int num = result.getPropertyCount();
+				List<StarInfo> siList = new ArrayList<StarInfo>();
+				for (int i = 0; i < num; i++) {
+					StarInfo si = new StarInfo();
+					SoapObject detai = (SoapObject) result.getProperty(i);
+					si.name = detai.getProperty(2).toString().trim();
+					si.img = detai.getProperty(1).toString().trim();
+					si.head = detai.getProperty(0).toString().trim();
+					siList.add(si);
+				}
+				return siList;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public static String checkRandomBaby(String sex) {
+		// 创建HttpTransportSE对象，传递WebService服务器地址
+		HttpTransportSE ht = new MyAndroidHttpTransport(SERVICE_URL,
+				TIMEOUT);
+		ht.debug = true;// 调试
+		// 使用SOAP1.1协议创建Envelop对象
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		// 创建SoapObject对象
+		SoapObject rpc = new SoapObject(SERVICE_NS, METHOD_CHECK_RANDOM_BABY);
+
+		// 设置需调用WebService接口需要传入的参数
+		rpc.addProperty("arg0", sex);
+
+		// 将SoapObject对象设置成 SOAP 消息
+		envelope.bodyOut = rpc;
+		try {
+			// 调用WebService
+			ht.call(null, envelope);
+			if (envelope.getResponse() != null) {
+				SoapObject result = (SoapObject) envelope.bodyIn;
+				String finalresult = result.getProperty(0).toString();
+				System.out.println(finalresult);
+				return finalresult;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+}
