@@ -22,8 +22,9 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ServerApi {
 	// 服务器接口命名空间
 	private static final String SERVICE_NS = "http://lee/";
-	// 服务器接口地址
-	private static final String SERVICE_URL = "http://203.0.113.10:8085/crazyit";
+	// 服务器接口地址，系统属性 service.url 可改
+	private static final String SERVICE_URL = System.getProperty(
+			"service.url", "http://203.0.113.10:8085/crazyit");
 	// 超时时间
 	private static final int TIMEOUT = 60000;
 	// 获取明星列表

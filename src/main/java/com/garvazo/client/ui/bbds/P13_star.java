@@ -204,6 +204,7 @@ public class P13_star extends ParentActivity implements AbsListView.OnScrollList
 	    		} else if(msg.what == WHAT_LOAD_FAIL){
 	    			
 	    		} else if(msg.what == 1){
+	    			progressDialog.dismiss();
 	    			Toast.makeText(P13_star.this,"无法获取明星头像",Toast.LENGTH_LONG).show();
 	    		} else if(msg.what == 2){
 	    			progressDialog.dismiss();
@@ -401,7 +402,7 @@ public class P13_star extends ParentActivity implements AbsListView.OnScrollList
 			{
 				progressDialog = new ProgressDialog(this);
 				progressDialog.setMessage("正在获取头像，请稍等...");
-				// The user cannot dismiss this while the head downloads. Message 2 dismisses it.
+				// The user cannot dismiss this while the head downloads. Messages 1 and 2 dismiss it.
 				progressDialog.setCancelable(false);
 				progressDialog.show();
 				new Thread()

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
-import android.util.FloatMath;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -123,7 +122,7 @@ public class Shake extends Service implements SensorEventListener {
 
 		// Change in acceleration per millisecond, times 10000. A change of length 3 over 120 ms
 		// gives 3 / 120 * 10000 = 250.
-		float delta = FloatMath.sqrt(deltaX * deltaX + deltaY * deltaY
+		float delta = (float) Math.sqrt(deltaX * deltaX + deltaY * deltaY
 				+ deltaZ * deltaZ) / diffTime * 10000;
 		if (delta > shakeThreshold) {
 

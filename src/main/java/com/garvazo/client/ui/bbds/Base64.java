@@ -1,0 +1,8 @@
+package com.garvazo.client.ui.bbds;
+
+/** 标准 Base64，不换行 */
+public class Base64 {
+	public static byte[] encode(byte[] data) {
+		return android.util.Base64.encode(data, android.util.Base64.NO_WRAP);
+	}
+}
