@@ -36,7 +36,7 @@ public class ShakeTest extends AppTest {
 		sense(sensors, accelerometer, 1); // 1 in 110 ms: about 90, under the threshold
 		assertEquals(0, ShadowToast.shownToastCount());
 
-		sense(sensors, accelerometer, 101); // 100 in 110 ms: about 9000, over 2500
+		sense(sensors, accelerometer, 1001); // 1000 in 110 ms: about 90000, over 2500
 		assertEquals(2, ShadowToast.shownToastCount());
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertArrayEquals(new long[] { 50, 50 }, shadowOf(vibrator).getPattern());
