@@ -2,9 +2,11 @@ package com.garvazo.client.ui.bbxc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,13 +30,23 @@ import org.robolectric.shadows.ShadowDialog;
 public class AlbumTest extends AppTest {
 
 	@Test
-	public void albumShowsThePicturesOfBabyShoot() throws Exception {
+	public void albumButtonOpensTheGridOfBabyShoot() throws Exception {
 		jpeg(sd("BabyFace/BabyShoot/a.jpg"), Color.RED, 10, 10);
-		jpeg(sd("BabyFace/BabyShoot/b.JPG"), Color.RED, 10, 10);
-		jpeg(sd("BabyFace/BabyShoot/notes.txt"), Color.RED, 10, 10);
+		jpeg(sd("BabyFace/BabyShoot/b.jpg"), Color.RED, 10, 10);
 		jpeg(sd("BabyFace/Baby/c.jpg"), Color.RED, 10, 10);
-		P34 album = Robolectric.setupActivity(P34.class);
+		P34 album = Robolectric.buildActivity(P34.class, open(P34.class, R.id.album)).setup().get();
 		assertEquals(2, grid(album).getAdapter().getCount());
+	}
+
+	@Test
+	public void gridTakesImageExtensionsInAnyCaseAndNothingElse() throws Exception {
+		String[] names = { "a.jpg", "b.JPG", "c.Jpeg", "d.png", "e.GIF", "f.bmp", "notes.txt",
+				"g.jpg.txt", "h.jpgx", "jpg" };
+		for (String name : names) {
+			jpeg(sd("BabyFace/BabyShoot/" + name), Color.RED, 10, 10);
+		}
+		P34 album = Robolectric.setupActivity(P34.class);
+		assertEquals(6, grid(album).getAdapter().getCount());
 	}
 
 	@Test
@@ -66,7 +78,8 @@ public class AlbumTest extends AppTest {
 	public void pkPicksTwoBabiesFromTheAlbumAndShowsThemSideBySide() throws Exception {
 		jpeg(sd("BabyFace/BabyShoot/a.jpg"), Color.RED, 10, 10);
 		jpeg(sd("BabyFace/Baby/a.jpg"), Color.RED, 60, 40);
-		ActivityController<P38_BoyGirlOK> pk = Robolectric.buildActivity(P38_BoyGirlOK.class).setup();
+		ActivityController<P38_BoyGirlOK> pk = Robolectric.buildActivity(P38_BoyGirlOK.class,
+				open(P38_BoyGirlOK.class, R.id.pk)).setup();
 		assertFalse(pk.get().findViewById(R.id.p33_btn03).isEnabled());
 
 		pick(pk.get(), R.id.p38_boy_ok);
@@ -83,6 +96,33 @@ public class AlbumTest extends AppTest {
 		P37 page = Robolectric.buildActivity(P37.class, result).setup().get();
 		assertEquals(60, bitmap(page.findViewById(R.id.p38_boy_ok)).getWidth());
 		assertEquals(60, bitmap(page.findViewById(R.id.p38_girl_ok)).getWidth());
+	}
+
+	@Test
+	public void closingPkClearsTheSlotsSoTheAlbumOpensTheDeletePageAgain() throws Exception {
+		jpeg(sd("BabyFace/BabyShoot/a.jpg"), Color.RED, 10, 10);
+		jpeg(sd("BabyFace/Baby/a.jpg"), Color.RED, 40, 40);
+		ActivityController<P38_BoyGirlOK> pk = Robolectric.buildActivity(P38_BoyGirlOK.class).setup();
+		pick(pk.get(), R.id.p38_boy_ok);
+		pk.get().findViewById(R.id.p38_girl_ok).performClick();
+		pk.pause().stop().destroy();
+
+		P34 album = Robolectric.setupActivity(P34.class);
+		grid(album).performItemClick(null, 0, 0);
+		assertFalse(album.isFinishing());
+		Intent open = shadowOf(album).getNextStartedActivity();
+		assertEquals(Del_baby_phone.class.getName(), open.getComponent().getClassName());
+		assertNull(MySharedPreferencesUtil.babyIcon1);
+	}
+
+	/** What P32_01's button opens. */
+	private static Intent open(Class<? extends Activity> page, int button) {
+		P32_01 album = Robolectric.buildActivity(P32_01.class, new Intent().putExtra("default", 2))
+				.setup().get();
+		album.findViewById(button).performClick();
+		Intent it = shadowOf(album).getNextStartedActivity();
+		assertEquals(page.getName(), it.getComponent().getClassName());
+		return it;
 	}
 
 	private static void pick(P38_BoyGirlOK pk, int slot) {
