@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.garvazo.client.common.LogUtils;
 
-import java.io.IOException;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -47,10 +46,11 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 		LogUtils.error("surfaceCreated");
 		try {
 			// The context must be an Activity, because the failure path casts it to call finish.
-			// Only IOException is handled here.
+			// Camera.open throws when another app holds the camera and gives null without a back
+			// camera, so any exception takes the failure path.
 			camera=Camera.open();
 			camera.setPreviewDisplay(this.holder);
-		} catch (IOException ioe) {
+		} catch (Exception ioe) {
             ioe.printStackTrace(System.out);
             Toast.makeText(getContext(), "无法打开相机", Toast.LENGTH_SHORT).show();
             ((Activity)getContext()).finish();

@@ -61,7 +61,8 @@ public class P13_star extends ParentActivity implements AbsListView.OnScrollList
 	
 	private static final int WHAT_LOAD_SUCCESS = 200;
 	/**
-	 * Equals 500. The handler also uses the literals 1 (head download failed) and 2 (head saved).
+	 * Equals 500. The handler also uses the literals 1 (head not fetched or not saved) and 2 (head
+	 * saved).
 	 */
 	private static final int WHAT_LOAD_FAIL = WHAT_LOAD_SUCCESS+300;
 	
@@ -119,6 +120,8 @@ public class P13_star extends ParentActivity implements AbsListView.OnScrollList
 				imageIds[i] = iconImage.getResourceId(i, 0);  
 				headIds[i] = iconHead.getResourceId(i, 0);
 			}  
+			iconImage.recycle();
+			iconHead.recycle();
 		} else {
 			names = getResources().getStringArray(R.array.array_star_name_female);
 			TypedArray iconImage = r.obtainTypedArray(R.array.array_star_img_female);
@@ -131,6 +134,8 @@ public class P13_star extends ParentActivity implements AbsListView.OnScrollList
 				imageIds[i] = iconImage.getResourceId(i, 0);  
 				headIds[i] = iconHead.getResourceId(i, 0);  
 			}  
+			iconImage.recycle();
+			iconHead.recycle();
 		}
 		
 		BitmapFactory.Options ops = new BitmapFactory.Options();
@@ -191,8 +196,9 @@ public class P13_star extends ParentActivity implements AbsListView.OnScrollList
 	
 	 /**
 	  * Runs on the main thread, and is the only place the adapter's lists grow. It merges the
-	  * staged page from LoadThread. Every message hides the footer, empties the staging lists and
-	  * clears the loading flag.
+	  * staged page from LoadThread. Its messages 200 and 500 hide the footer, empty the staging
+	  * lists and clear the loading flag; the head messages 1 and 2 leave those to a load still
+	  * running.
 	  */
 	 private Handler handler=new Handler(){
 	    	public void handleMessage(Message msg){
@@ -206,9 +212,11 @@ public class P13_star extends ParentActivity implements AbsListView.OnScrollList
 	    		} else if(msg.what == 1){
 	    			progressDialog.dismiss();
 	    			Toast.makeText(P13_star.this,"无法获取明星头像",Toast.LENGTH_LONG).show();
+	    			return;
 	    		} else if(msg.what == 2){
 	    			progressDialog.dismiss();
 	    			finish();
+	    			return;
 	    		}
 	    		
 	    		footerView.setVisibility(View.INVISIBLE);
@@ -416,8 +424,7 @@ public class P13_star extends ParentActivity implements AbsListView.OnScrollList
 						if(is == null){
 							handler.sendEmptyMessage(1);
 						} else {
-							outputImage(is);
-							handler.sendEmptyMessage(2);
+							handler.sendEmptyMessage(outputImage(is) ? 2 : 1);
 						}
 					};
 				}.start();
@@ -441,18 +448,27 @@ public class P13_star extends ParentActivity implements AbsListView.OnScrollList
 			 		  CompletePathFile = new File(photoPath, "mother.jpg");
 			 	  }
 				   
-				  OutputStream os=new FileOutputStream(CompletePathFile);  
 				  BitmapFactory.Options ops = new BitmapFactory.Options();
 				  ops.inSampleSize = 1;
 				  Bitmap b = BitmapFactory.decodeStream(is,null,ops);
-				  b.compress(Bitmap.CompressFormat.JPEG, 100, os);
 				  is.close();
+				  // Not a picture (a server's error page, say): the saved photo stays as it was.
+				  if (b == null) {
+					  return false;
+				  }
+				  OutputStream os=new FileOutputStream(CompletePathFile);  
+				  b.compress(Bitmap.CompressFormat.JPEG, 100, os);
 				  os.close();
 				  return true;
 			  }  
 			  else  
 			  {  
-				  Toast.makeText(this,"没有 sd卡。",Toast.LENGTH_LONG).show();  
+				  // Also reached from the head download thread, which has no looper for a toast.
+				  runOnUiThread(new Runnable() {
+					  public void run() {
+						  Toast.makeText(P13_star.this,"没有 sd卡。",Toast.LENGTH_LONG).show();  
+					  }
+				  });
 			   }  
 		   }
 		   catch (MalformedURLException e)  

@@ -109,10 +109,10 @@ public class P13_xiangce extends ParentActivity
 					if(P14_01.findFaces(P13_xiangce.this, bitmap)){
 						ScreenShot.shootTakeParentPhoto(bitmap, (P13_01.mother) ? "mother" : "father");
 						finish();
+						if(!bmp.isRecycled()){
+							bmp.recycle();
+						}
 					} 
-					if(!bmp.isRecycled()){
-						bmp.recycle();
-					}
 				}
 			}
 			

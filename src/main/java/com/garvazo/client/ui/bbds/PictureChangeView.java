@@ -32,7 +32,8 @@ public class PictureChangeView extends View {
 
 		canvas.drawColor(Color.BLACK);
 
-		if (box.mBitmap != null && (!box.mBitmap.isRecycled())) {
+		// box is null until setBox, which the page skips when it has no photo.
+		if (box != null && box.mBitmap != null && (!box.mBitmap.isRecycled())) {
 			// Width is clamped to 200..800 and the clamped value is written back into box, so
 			// later touches start from it.
 			if (box.width > 800) {

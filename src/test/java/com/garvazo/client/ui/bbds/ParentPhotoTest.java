@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** P18's parent photos, P13_01's three sources, the album photo box and the camera. */
 public class ParentPhotoTest extends AppTest {
@@ -84,10 +87,9 @@ public class ParentPhotoTest extends AppTest {
 	public void albumPhotoDragsPinchesAndIsSavedWhenAFaceIsFound() throws Exception {
 		P13_01.mother = false;
 		File photo = jpeg(sd("DCIM/a.jpg"), SKIN, 200, 160);
-		P13_xiangce page = Robolectric.buildActivity(P13_xiangce.class, new Intent()
-				.putExtra(P13_xiangce.EXTRA_PATH, photo.getPath())).setup().get();
+		P13_xiangce page = xiangce(photo);
 		View view = page.findViewById(R.id.change_view);
-		Box box = ((OnScaleListener) shadowOf(view).getOnTouchListener()).box;
+		Box box = box(page);
 		int x = box.x;
 		int y = box.y;
 
@@ -107,6 +109,23 @@ public class ParentPhotoTest extends AppTest {
 		page.findViewById(R.id.finish).performClick();
 		assertTrue(sd("BabyFace/image/father.jpg").exists());
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void albumPhotoWithoutAFaceStaysShownForAnotherTryAndNoPhotoDrawsBlack() throws Exception {
+		P13_01.mother = false;
+		File photo = jpeg(sd("DCIM/a.jpg"), 0xff2040c0, 200, 160);
+		P13_xiangce page = xiangce(photo);
+		page.findViewById(R.id.finish).performClick();
+		assertFalse(page.isFinishing());
+		assertFalse(sd("BabyFace/image/father.jpg").exists());
+		Bitmap shown = ScreenShot.takeScreenTakeFatherPhoto(page);
+		Box box = box(page);
+		assertTrue(Color.blue(shown.getPixel(box.x + 100, box.y + 80)) > 150);
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Bitmap none = ScreenShot.takeScreenTakeFatherPhoto(xiangce(photo));
+		assertEquals(Color.BLACK, none.getPixel(0, 0));
 	}
 
 	@Test
@@ -171,6 +190,16 @@ public class ParentPhotoTest extends AppTest {
 		int width = page.getWindowManager().getDefaultDisplay().getWidth();
 		assertEquals(960, camera.getParameters().getPictureSize().width);
 		assertEquals(Math.min((int) (width * 1.5), height), view.getLayoutParams().height);
+	}
+
+	private static P13_xiangce xiangce(File photo) {
+		return Robolectric.buildActivity(P13_xiangce.class, new Intent()
+				.putExtra(P13_xiangce.EXTRA_PATH, photo.getPath())).setup().get();
+	}
+
+	private static Box box(Activity page) {
+		View view = page.findViewById(R.id.change_view);
+		return ((OnScaleListener) shadowOf(view).getOnTouchListener()).box;
 	}
 
 	private static String nextStarted(Activity page) {

@@ -1,10 +1,12 @@
 package com.garvazo.client.ui.bbds;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,9 +14,11 @@ import com.garvazo.client.ui.AppTest;
 import com.garvazo.client.ui.R;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,22 +43,37 @@ public class StarTest extends AppTest {
 	}
 
 	@Test
-	public void serverStarPickFetchesItsHeadOrToastsWhenItCannot() throws Exception {
-		jpeg(new File(data, "star/1/a.jpg"), 0xffffcfa0, 40, 40);
+	public void serverStarPickFetchesItsHeadOrToastsAndStaysWhenItCannot() throws Exception {
+		File star = jpeg(new File(data, "star/1/a.jpg"), 0xffffcfa0, 40, 40);
 		final P13_star page = open(P13_star.SEX_FEMALE);
 		waitUntil(() -> rows(page.list) == 3);
 		page.list.performItemClick(null, 2, 2);
 		assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
 		waitUntil(page::isFinishing);
-		assertTrue(sd("BabyFace/image/mother.jpg").delete());
+		byte[] saved = Files.readAllBytes(sd("BabyFace/image/mother.jpg").toPath());
 
 		final P13_star again = open(P13_star.SEX_FEMALE);
 		waitUntil(() -> rows(again.list) == 3);
+		Files.write(star.toPath(), "<html>error</html>".getBytes());
+		pickFails(again);
+		assertEquals("无法获取明星头像", ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(saved, Files.readAllBytes(sd("BabyFace/image/mother.jpg").toPath()));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		pickFails(again);
+		assertTrue(ShadowToast.showedToast("没有 sd卡。"));
+
+		ShadowToast.reset();
 		stopServer();
-		again.list.performItemClick(null, 2, 2);
-		waitUntil(() -> "无法获取明星头像".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
-		assertFalse(sd("BabyFace/image/mother.jpg").exists());
+		pickFails(again);
+		assertEquals("无法获取明星头像", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Picks the server's star; the dialog goes and the page stays. */
+	private static void pickFails(P13_star page) throws Exception {
+		page.list.performItemClick(null, 2, 2);
+		waitUntil(() -> !ShadowProgressDialog.getLatestDialog().isShowing());
+		assertFalse(page.isFinishing());
 	}
 
 	private static P13_star open(int sex) {
