@@ -442,7 +442,7 @@ public class P13_star extends ParentActivity implements AbsListView.OnScrollList
 				  File photoPath = new File(Environment.getExternalStorageDirectory() + "/BabyFace/image");
 				  photoPath.mkdirs();
 				  File CompletePathFile;
-				  if(sex == 0){
+				  if(sex == SEX_MALE){
 					  CompletePathFile = new File(photoPath, "father.jpg");
 			 	  } else {
 			 		  CompletePathFile = new File(photoPath, "mother.jpg");
