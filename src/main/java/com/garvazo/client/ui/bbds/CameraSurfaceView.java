@@ -120,7 +120,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                // the rotation, the view's height should be width*rate. On 720x1280 that is
                // 720*1.333=960, which fits, so the view becomes 720x960. Otherwise height is the
                // limit and width becomes height/rate.
-               double rate=(double)w/h;
+               double rate=w/h;
                if(width*rate>height)
             	   setLayoutParams(new RelativeLayout.LayoutParams((int)(height/rate),height));
                else setLayoutParams(new RelativeLayout.LayoutParams(width,(int)(width*rate)));

@@ -120,9 +120,7 @@ public class GridViewTest extends ParentActivity {
 		Intent i = getIntent();
 		String stringValue = i.getStringExtra("extra");
 		System.out.println("Pacdsee01: " + stringValue);
-		String imagepath = stringValue;
-		List<String> imgDirList = new ArrayList<String>();
-		ImageList = getImagesFromSD(imagepath);
+		ImageList = getImagesFromSD(stringValue);
 		// 获得程序中的GridView
 		GridView grid01 = (GridView) findViewById(R.id.grid01);
 		// 设置显示图片的GridView
