@@ -51,32 +51,32 @@ public class ServerApi {
 			System.out.println("P19b: " + username);
 			System.out.println("P19c: " + yuseid);
 
-			FileInputStream fis11 = new FileInputStream(srcUrl + "father.jpg");
-			ByteArrayOutputStream baos11 = new ByteArrayOutputStream();
-			byte[] buffer11 = new byte[1024];
-			int count11 = 0;
-			while ((count11 = fis11.read(buffer11)) >= 0) {
-				baos11.write(buffer11, 0, count11);
+			FileInputStream fatherInput = new FileInputStream(srcUrl + "father.jpg");
+			ByteArrayOutputStream fatherBytes = new ByteArrayOutputStream();
+			byte[] fatherBuffer = new byte[1024];
+			int fatherCount = 0;
+			while ((fatherCount = fatherInput.read(fatherBuffer)) >= 0) {
+				fatherBytes.write(fatherBuffer, 0, fatherCount);
 			}
 
-			fis11.close();
-			baos11.close();
-			String uploadBuffer11 = new String(Base64.encode(baos11
+			fatherInput.close();
+			fatherBytes.close();
+			String fatherBase64 = new String(Base64.encode(fatherBytes
 					.toByteArray()));
 
-			FileInputStream fis1 = new FileInputStream(srcUrl + "mother.jpg");
-			ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
-			byte[] buffer1 = new byte[1024];
-			int count1 = 0;
-			while ((count1 = fis1.read(buffer1)) >= 0) {
-				baos1.write(buffer1, 0, count1);
+			FileInputStream motherInput = new FileInputStream(srcUrl + "mother.jpg");
+			ByteArrayOutputStream motherBytes = new ByteArrayOutputStream();
+			byte[] motherBuffer = new byte[1024];
+			int motherCount = 0;
+			while ((motherCount = motherInput.read(motherBuffer)) >= 0) {
+				motherBytes.write(motherBuffer, 0, motherCount);
 			}
 
-			fis1.close();
-			baos1.close();
-			String uploadBuffer1 = new String(Base64.encode(baos1.toByteArray()));
+			motherInput.close();
+			motherBytes.close();
+			String motherBase64 = new String(Base64.encode(motherBytes.toByteArray()));
 			return connectWebService(METHOD_UPLOAD_IMAGE, username, yuseid,
-					pid, uploadBuffer11, uploadBuffer1);
+					pid, fatherBase64, motherBase64);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -59,13 +59,13 @@ public class OnScaleListener implements View.OnTouchListener{
 					// move. Once the spread has grown past 10 px, every move event scales by 1.05
 					// again: 100x80 becomes 105x84, then 110x88. Integer truncation can drift the
 					// aspect ratio slightly.
-					double thearc=distance-origindistance;
-					if(thearc>10)
+					double difference=distance-origindistance;
+					if(difference>10)
 					{
 						box.width=(int)(box.width*1.05);
 						box.height=(int)(box.height*1.05);
 					}
-					else if(thearc<-10)
+					else if(difference<-10)
 					{
 						box.width=(int)(box.width*0.95);
 						box.height=(int)(box.height*0.95);

@@ -24,7 +24,7 @@ public class P13_xiangce extends ParentActivity
 	public static final String EXTRA_PATH = "path";
 	
 
-	private ImageButton mButton1; 
+	private ImageButton mFinishButton; 
 	private String photoPath;
 	
 	private Bitmap bmp = null;
@@ -94,8 +94,8 @@ public class P13_xiangce extends ParentActivity
 		}
 		
 		
-		mButton1 = (ImageButton)findViewById(R.id.finish);
-		mButton1.setOnClickListener(new View.OnClickListener(){
+		mFinishButton = (ImageButton)findViewById(R.id.finish);
+		mFinishButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View arg0)
