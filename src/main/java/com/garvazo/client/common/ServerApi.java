@@ -39,7 +39,7 @@ public class ServerApi {
 	public static String uploadImage(Context context, String yuseid, String pid) {
 
 		try {
-			String srcUrl = Environment.getExternalStorageDirectory()
+			String imageDir = Environment.getExternalStorageDirectory()
 					+ "/BabyFace/image/";
 
 			TelephonyManager tm = (TelephonyManager) context
@@ -51,7 +51,7 @@ public class ServerApi {
 			System.out.println("P19b: " + username);
 			System.out.println("P19c: " + yuseid);
 
-			FileInputStream fatherInput = new FileInputStream(srcUrl + "father.jpg");
+			FileInputStream fatherInput = new FileInputStream(imageDir + "father.jpg");
 			ByteArrayOutputStream fatherBytes = new ByteArrayOutputStream();
 			byte[] fatherBuffer = new byte[1024];
 			int fatherCount = 0;
@@ -64,7 +64,7 @@ public class ServerApi {
 			String fatherBase64 = new String(Base64.encode(fatherBytes
 					.toByteArray()));
 
-			FileInputStream motherInput = new FileInputStream(srcUrl + "mother.jpg");
+			FileInputStream motherInput = new FileInputStream(imageDir + "mother.jpg");
 			ByteArrayOutputStream motherBytes = new ByteArrayOutputStream();
 			byte[] motherBuffer = new byte[1024];
 			int motherCount = 0;

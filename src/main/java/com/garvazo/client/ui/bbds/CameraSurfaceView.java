@@ -50,8 +50,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 			// camera, so any exception takes the failure path.
 			camera=Camera.open();
 			camera.setPreviewDisplay(this.holder);
-		} catch (Exception ioe) {
-            ioe.printStackTrace(System.out);
+		} catch (Exception e) {
+            e.printStackTrace(System.out);
             Toast.makeText(getContext(), "无法打开相机", Toast.LENGTH_SHORT).show();
             ((Activity)getContext()).finish();
         }
