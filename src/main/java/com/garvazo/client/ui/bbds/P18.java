@@ -82,13 +82,8 @@ public class P18 extends ParentActivity implements View.OnClickListener {
 		super.onDestroy();
 	}
 
-	private static File photo(String name) {
-		return new File(Environment.getExternalStorageDirectory(),
-				"BabyFace/image/" + name + ".jpg");
-	}
-
 	private void showParent(ImageView view, String name, int emptyResId) {
-		File file = photo(name);
+		File file = ScreenShot.parentPhoto(name);
 		Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
 		if (bitmap != null) {
 			view.setImageBitmap(bitmap);
@@ -106,7 +101,8 @@ public class P18 extends ParentActivity implements View.OnClickListener {
 			startActivity(new Intent(this, P13_01.class));
 			break;
 		case R.id.make:
-			if (!photo("father").exists() || !photo("mother").exists()) {
+			if (!ScreenShot.parentPhoto("father").exists()
+					|| !ScreenShot.parentPhoto("mother").exists()) {
 				Toast.makeText(this, "请先选好爸爸和妈妈的照片", Toast.LENGTH_LONG).show();
 				return;
 			}

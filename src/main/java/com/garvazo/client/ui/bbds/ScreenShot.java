@@ -26,8 +26,13 @@ public class ScreenShot {
 
 	/** 存为 BabyFace/image/<name>.jpg */
 	public static void shootTakeParentPhoto(Bitmap bitmap, String name) {
-		savePic(bitmap, new File(Environment.getExternalStorageDirectory(),
-				"BabyFace/image/" + name + ".jpg"));
+		savePic(bitmap, parentPhoto(name));
+	}
+
+	/** 父母照片 BabyFace/image/<name>.jpg */
+	static File parentPhoto(String name) {
+		return new File(Environment.getExternalStorageDirectory(),
+				"BabyFace/image/" + name + ".jpg");
 	}
 
 	static void savePic(Bitmap bitmap, File file) {
